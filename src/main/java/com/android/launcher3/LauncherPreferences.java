@@ -383,7 +383,7 @@ public final class LauncherPreferences
 		}
 		// Fahrenheit becomes the default only for the US. When the telephony service is missing or
 		// reports a null ISO, country stays null and Celsius is used.
-		if (country != null && country.equals(Locale.US.getCountry()))
+		if (country != null && country.equalsIgnoreCase(Locale.US.getCountry()))
 			mode = "use_fahrenheit";
 		// The country-based unit applies only while the user has not picked one.
 		final String key = preferences.getString("pref_temperature_unit", mode);

@@ -1,0 +1,13 @@
+package com.android.launcher3;
+
+public final class MathUtils
+{
+	private MathUtils()
+	{
+	}
+
+	public static int clamp(int value, int min, int max)
+	{
+		return Math.max(min, Math.min(max, value));
+	}
+}
