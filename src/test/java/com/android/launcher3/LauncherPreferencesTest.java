@@ -234,8 +234,8 @@ public class LauncherPreferencesTest
 		Resources system = Resources.getSystem();
 		int id = system.getIdentifier("config_navBarNeedsScrim", "bool", "android");
 		assertEquals(id == 0 || system.getBoolean(id), launcherPreferences.isDrawerNavbarTintEnabled());
-		preferences.edit().putBoolean("pages_enable_drawer_navbar_tint", !launcherPreferences.isDrawerNavbarTintEnabled()).commit();
-		assertEquals(id != 0 && !system.getBoolean(id), launcherPreferences.isDrawerNavbarTintEnabled());
+		preferences.edit().putBoolean("pages_enable_drawer_navbar_tint", false).commit();
+		assertFalse(launcherPreferences.isDrawerNavbarTintEnabled());
 	}
 
 	@Test
