@@ -368,7 +368,7 @@ public final class LauncherPreferences
 	public TemperatureUnit getTemperatureUnit()
 	{
 		String mode = "use_celsius";
-		TelephonyManager telephonyManager = (TelephonyManager) SystemServices.getSystemService(application,
+		TelephonyManager telephonyManager = SystemServices.getSystemService(application,
 				TelephonyManager.class);
 		String country = null;
 		if (telephonyManager != null)
