@@ -492,7 +492,6 @@ public final class LauncherPreferences
 	{
 		try
 		{
-			Context context = application;
 			// Tinted by default, unless the system reports that its navigation bar needs no scrim
 			boolean tintByDefault = true;
 			if (NavBarFlags.needsScrim)
@@ -502,7 +501,7 @@ public final class LauncherPreferences
 				// NameNotFoundException, which is why the catch below exists.
 				int identifier = Resources.getSystem().getIdentifier("config_navBarNeedsScrim", "bool", "android");
 				if (identifier != 0
-						&& !context.createPackageContext("android", 0).getResources().getBoolean(identifier))
+						&& !application.createPackageContext("android", 0).getResources().getBoolean(identifier))
 				{
 					tintByDefault = false;
 				}
