@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -54,7 +55,7 @@ public class LauncherPreferencesTest
 	public void startCreatesPreferencesAndMigratesDockHeight()
 	{
 		assertSame(application, launcherPreferences.application);
-		assertSame(application.getSharedPreferences("projekt.launcher_preferences", 0), preferences);
+		assertSame(application.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE), preferences);
 		preferences.edit().putBoolean("dock_height_toggle", false).putInt("dock_height", 90).commit();
 		application.onCreate();
 		assertFalse(preferences.contains("dock_height"));
